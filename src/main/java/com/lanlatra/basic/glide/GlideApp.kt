@@ -1,0 +1,50 @@
+package com.lanlatra.basic.glide
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.Target
+
+/** The app's Glide entry: requests with the app's own options. */
+object GlideApp {
+    @JvmStatic
+    fun with(context: Context) = GlideRequests(Glide.with(context))
+
+    @JvmStatic
+    fun with(view: View) = GlideRequests(Glide.with(view))
+}
+
+class GlideRequests(private val manager: RequestManager) {
+    fun load(model: Any?) = GlideRequest(manager.load(model))
+
+    fun asBitmap() = GlideRequests.Bitmaps(manager.asBitmap())
+
+    class Bitmaps(private val builder: RequestBuilder<Bitmap>) {
+        fun load(model: Any?) = GlideRequest(builder.load(model))
+    }
+}
+
+class GlideRequest<T>(private val builder: RequestBuilder<T>) {
+    /** Applies the transformations in order. */
+    fun a_6(vararg transformations: Transformation<Bitmap>) = GlideRequest(builder.transform(*transformations))
+
+    fun b_5(listener: RequestListener<T>) = GlideRequest(builder.listener(listener))
+
+    /** The options of a small round icon. */
+    fun c_5() = GlideRequest(builder.circleCrop())
+
+    fun transform(vararg transformations: Transformation<Bitmap>) = a_6(*transformations)
+
+    fun <Y : Target<T>> into(target: Y): Y = builder.into(target)
+}
+
+/** Shows the loaded drawable in the view. */
+fun simpleImageTarget(view: ImageView): Target<Drawable> = DrawableImageViewTarget(view)

@@ -1,0 +1,7 @@
+package com.lanlatra.basic.mvp
+
+interface BaseView {
+    fun showLoading()
+
+    fun hideLoading()
+}
