@@ -11,9 +11,9 @@ data class AdvSdkConfig(val sdk: String = "", val weight: Int = 1, val express: 
  * them through setAppConfig.
  */
 data class AppConfig(
-    val readAdvOpen: Boolean = false,
-    val readAdvInterval: Int = 0,
-    val advSdkConfig: List<AdvSdkConfig> = emptyList(),
+    private val readAdvOpen: Boolean = false,
+    private val readAdvInterval: Int = 0,
+    private val advSdkConfig: List<AdvSdkConfig> = emptyList(),
     /** Base64 X.509 RSA public key that encrypted requests use; empty when none is set. */
     val rsaPublicKey: String = "",
 ) {

@@ -32,9 +32,9 @@ class ReadSettingManager private constructor() {
         private const val KEY_TTS_SPEED = "tts_speed"
         private const val KEY_TTS_VOICE = "tts_voice"
 
-        private val instance by lazy { ReadSettingManager() }
+        private val manager by lazy { ReadSettingManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = manager
     }
 }
