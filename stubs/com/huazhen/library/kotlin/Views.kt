@@ -19,5 +19,5 @@ private class Lazy<R, V>(private val find: (R) -> V) : ReadOnlyProperty<R, V> {
 fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
     Lazy { it.itemView.findViewById<V>(id) }
 
-/** A view of the fragment's view. */
-fun <V : View> Fragment.id(id: Int): ReadOnlyProperty<Fragment, V> = Lazy { it.requireView().findViewById<V>(id) }
+/** A view of the fragment's current view (found on each use: a pager re-creates its pages' views). */
+fun <V : View> Fragment.id(id: Int): ReadOnlyProperty<Fragment, V> = ReadOnlyProperty { f, _ -> f.requireView().findViewById<V>(id) }

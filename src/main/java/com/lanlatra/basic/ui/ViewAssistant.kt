@@ -1,5 +1,6 @@
 package com.lanlatra.basic.ui
 
+import android.content.Context
 import android.content.ContextWrapper
 import android.os.Handler
 import android.os.Looper
@@ -11,6 +12,9 @@ import androidx.fragment.app.Fragment
 abstract class ViewAssistant<T : Fragment>(val host: T) : ContextWrapper(host.requireContext()) {
 
     private val handler = Handler(Looper.getMainLooper())
+
+    /** The host's context. */
+    val context: Context get() = baseContext
 
     open fun onCreate() {
     }

@@ -289,7 +289,7 @@ class IndexBookStoreChildContentRvAdapter(
             introView.text = firstHeatNovel.intro
             authorView.text = firstHeatNovel.author
             categoryView.text = firstHeatNovel.category
-            wordnumView.text = StringUtils.formatWordCount(firstHeatNovel.wordNum)
+            wordnumView.text = StringUtils.formatWordCount(firstHeatNovel.wordCount)
             // onClick reads this tag to open the detail page, so the tag must be set before the
             // listener.
             container.tag = firstHeatNovel
@@ -315,7 +315,7 @@ class IndexBookStoreChildContentRvAdapter(
             R.id.cl_recommend ->
                 (v.tag as SimpleNovelBean).let { simpleNovelBean ->
                     ARouter.getInstance().build("/bookstore/book_detail")
-                        .a("book_id", simpleNovelBean.id)
+                        .a("book_id", simpleNovelBean.bookId)
                         .a("book_detail", simpleNovelBean)
                         .navigation(context)
                 }

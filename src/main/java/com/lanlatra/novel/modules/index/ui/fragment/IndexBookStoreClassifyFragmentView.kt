@@ -17,6 +17,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreClassifyFragment) :
     ViewAssistant<IndexBookStoreClassifyFragment>(fragment),
@@ -101,7 +102,7 @@ class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreCla
 
             override fun getIndicator(context: Context?): IPagerIndicator {
                 return SkinLinePagerIndicator(context).apply {
-                    mode = SkinLinePagerIndicator.MODE_EXACTLY
+                    mode = LinePagerIndicator.MODE_EXACTLY
                     lineHeight =
                         DimensionUtils.dp2pxFloat(this@IndexBookStoreClassifyFragmentView, 4F).toFloat()
                     lineWidth =

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.huazhen.library.kotlin.id
 import com.lanlatra.basic.fragment.BasePager2Fragment
-import com.lanlatra.basic.util.simpleLazy
+import com.lanlatra.basic.util.unsafeLazy as simpleLazy
 import com.lanlatra.novel.modules.index.adpater.IndexBookStorePagerAdapter
 import com.lanlatra.novel.modules_index.R
 import net.lucode.hackware.magicindicator.MagicIndicator

@@ -17,6 +17,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) : ViewAssistant<IndexBookStoreFragment>(fragment),
     Global.OnDataChangedListener<ReadingPref> {
@@ -114,7 +115,7 @@ class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) :
 
             override fun getIndicator(context: Context?): IPagerIndicator {
                 return SkinLinePagerIndicator(context).apply {
-                    mode = SkinLinePagerIndicator.MODE_EXACTLY
+                    mode = LinePagerIndicator.MODE_EXACTLY
                     lineHeight = DimensionUtils.dp2pxFloat(this@IndexBookStoreFragmentView, 4F).toFloat()
                     lineWidth = DimensionUtils.dp2pxFloat(this@IndexBookStoreFragmentView, 20F).toFloat()
                     roundRadius = DimensionUtils.dp2pxFloat(this@IndexBookStoreFragmentView, 2F).toFloat()
