@@ -9,7 +9,7 @@ import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.basic.widget.SwitchButton
 import com.lanlatra.simple_skin_lib.R
 import kotlin.jvm.JvmStatic
-import com.skin.core.Skin
+import skin.drawable.SkinResources as Skin
 import com.skin.core.SkinApplicator
 import com.skin.core.SkinApplicatorRegistry
 import com.skin.core.SkinManager

@@ -23,10 +23,10 @@ import com.lanlatra.novel.sharebean.BookStoreColumn
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import theme.skin.core.Skin
-import theme.skin.core.SkinApplier
-import theme.skin.core.SkinManager
-import theme.skin.core.SkinView
+import skin.drawable.SkinResources as Skin
+import com.skin.core.SkinApplicator as SkinApplier
+import com.skin.core.SkinManager
+import skin.drawable.AttrSource as SkinView
 
 /**
  * Every row is fixed by the layout typed array, one row per entry, with each row's view type being
@@ -179,7 +179,7 @@ class IndexBookStoreChildContentRvAdapter(
                 SkinManager.getInstance().addSkinView(
                     SkinView.create(indicatorView, null, listOf(object : SkinApplier<RectangleIndicator> {
                         override fun apply(skinView: SkinView?, view: RectangleIndicator?, skin: Skin) {
-                            indicatorView.indicatorConfig.selectedColor = skin.getColor(5)
+                            indicatorView.indicatorConfig.selectedColor = skin.getEntry(5).color
                             indicatorView.invalidate()
                         }
                     }), true)

@@ -2,8 +2,8 @@ package com.lanlatra.novel.skin.skin2.widget
 
 import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import com.skin.core.Skin
-import com.skin.core.SkinAttrHolder
+import skin.drawable.SkinResources as Skin
+import skin.drawable.AttrSource as SkinAttrHolder
 import skin.drawable.SkinListener
 import com.skin.core.SkinManager
 
@@ -23,10 +23,10 @@ class SkinLinePagerIndicator(context: Context?) : LinePagerIndicator(context), S
         val mSize = mColors.size
         for (colorIndex in 0 until mSize) {
             val skinColor = mColors[colorIndex]
-            for (color in skin.colors()) {
+            for (color in skin.entries) {
                // A color is swapped when it equals a skin color resolved through skinAttrs. Only
                // the first match is replaced, because array is created only once.
-               if (Skin.getColor(skinAttrs, color) == skinColor && array == null) {
+               if (Skin.resolveColor(skinAttrs, color) == skinColor && array == null) {
                    array = ArrayList(colors)
                    array.removeAt(colorIndex)
                    array.add(colorIndex, color.color)
@@ -55,7 +55,7 @@ class SkinLinePagerIndicator(context: Context?) : LinePagerIndicator(context), S
      * Attaches this view's attr holder to the SkinManager and returns this for chaining.
      */
     fun register(): SkinLinePagerIndicator {
-        SkinManager.get().attach(skinAttrs)
+        SkinManager.getInstance().addSkinView(skinAttrs)
         return this
     }
 }
