@@ -14,7 +14,7 @@ import java.util.WeakHashMap
 object SimpleSkinManager {
     private const val KEY_SKIN = "skin_name"
 
-    private val preferences by lazy { App.getInstance().getSharedPreferences("simple_skin", Context.MODE_PRIVATE) }
+    private val preferences get() = App.getInstance().getSharedPreferences("simple_skin", Context.MODE_PRIVATE)
 
     private val activities = WeakHashMap<Activity, MutableSet<OnSkinChangedListener>>()
 
