@@ -6,5 +6,5 @@ import com.google.gson.GsonBuilder
 /** The app's one Gson. */
 object AppGson {
     @JvmStatic
-    val gson: Gson = GsonBuilder().create()
+    val gson: Gson = GsonBuilder().registerTypeAdapterFactory(JsonEncryptTypeAdapterFactory()).create()
 }
