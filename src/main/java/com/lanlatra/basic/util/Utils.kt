@@ -76,12 +76,16 @@ object MainExecutor {
 }
 
 object ViewUtils {
-    /** The view's bounds on the screen. */
+    /** The view's bounds in its topmost parent, also while that is not attached to a window. */
     @JvmStatic
     fun getViewRect(view: View): Rect {
-        val location = IntArray(2)
-        view.getLocationOnScreen(location)
-        return Rect(location[0], location[1], location[0] + view.width, location[1] + view.height)
+        val rect = Rect(0, 0, view.width, view.height)
+        var v: View? = view
+        while (v != null) {
+            rect.offset(v.left, v.top)
+            v = v.parent as? View
+        }
+        return rect
     }
 
     @JvmStatic
