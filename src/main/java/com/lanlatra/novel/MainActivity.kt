@@ -16,7 +16,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showClassify() {
-        supportFragmentManager.beginTransaction().replace(android.R.id.content, IndexBookStoreClassifyFragment())
+        val home = supportFragmentManager.findFragmentById(android.R.id.content)!!
+        supportFragmentManager.beginTransaction().hide(home).add(android.R.id.content, IndexBookStoreClassifyFragment())
             .addToBackStack(null).commit()
     }
 }
