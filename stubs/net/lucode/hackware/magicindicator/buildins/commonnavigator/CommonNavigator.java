@@ -47,7 +47,7 @@ public class CommonNavigator extends FrameLayout {
             View title = (View) adapter.getTitleView(getContext(), i);
             titleContainer.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicator = adapter.getIndicator(getContext());
         if (indicator != null) {
             addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -58,6 +58,13 @@ public class CommonNavigator extends FrameLayout {
 
     public IPagerTitleView getPagerTitleView(int index) {
         return (IPagerTitleView) titleContainer.getChildAt(index);
+    }
+
+    /** As wide as its titles; the indicator spans them. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChild(titleContainer, widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(titleContainer.getMeasuredWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     @Override
