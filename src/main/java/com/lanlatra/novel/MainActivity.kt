@@ -17,6 +17,7 @@ class MainActivity : AppCompatActivity() {
 
     fun showClassify() {
         val home = supportFragmentManager.findFragmentById(android.R.id.content)!!
+        if (home is IndexBookStoreClassifyFragment) return
         supportFragmentManager.beginTransaction().hide(home).add(android.R.id.content, IndexBookStoreClassifyFragment())
             .addToBackStack(null).commit()
     }

@@ -1,6 +1,7 @@
 package com.lanlatra.novel.modules.index
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,6 +23,10 @@ import com.lanlatra.novel.modules.index.ui.fragment.IndexBookStoreClassifyFragme
 import com.lanlatra.novel.modules.index.ui.fragment.IndexBookStoreFragment
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.ReadingPref
+import com.lanlatra.novel.skin.skin2.widget.SkinLinePagerIndicator
+import com.skin.core.SkinManager
+import com.youth.banner.Banner
+import com.youth.banner.indicator.RectangleIndicator
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,8 +115,10 @@ class IndexBookStoreTest {
         assertEquals(1, current().loadParams)
 
         Global.getInstance().setData(ReadingPref::class.java, ReadingPref(1))
-        home.viewPager.currentItem = 0
-        looper.idle()
+        home.viewPager.run { beginFakeDrag(); fakeDragBy(width.toFloat()); endFakeDrag() } // a swipe moves the indicator
+        looper.idleFor(Duration.ofSeconds(1))
+        assertEquals(0, home.viewPager.currentItem)
+        assertEquals(Color.BLACK, (home.indicator.navigator.getPagerTitleView(0) as TextView).currentTextColor)
         assertEquals(listOf("Boys", "Girls"), tabs(home.indicator))
         assertEquals(1, current().loadParams)
         // the girl page keeps its data through the reversals
@@ -193,6 +200,19 @@ class IndexBookStoreTest {
     }
 
     @Test
+    fun skinRecoloursTabLineAndBannerDot() {
+        val nav = home.indicator.navigator
+        val line = (0 until nav.childCount).map { nav.getChildAt(it) }.filterIsInstance<SkinLinePagerIndicator>().single()
+        val dot = ((row(current(), 0) as Banner<*, *>).indicator as RectangleIndicator).indicatorConfig
+        val skins = SkinManager.getInstance().skins
+        for (skin in listOf(1, 0)) {
+            SkinManager.getInstance().setSkin(skin)
+            assertEquals(listOf(skins[skin].getEntry(1).color), line.colors)
+            assertEquals(skins[skin].getEntry(5).color, dot.selectedColor)
+        }
+    }
+
+    @Test
     fun sortOpensClassifyScreen() {
         row(current(), 1).findViewById<View>(R.id.tv_sort).performClick()
         looper.idle()
@@ -208,6 +228,11 @@ class IndexBookStoreTest {
         classify.searchText.performClick()
         classify.searchIcon.performClick()
         assertEquals(listOf("/search/my_search", "/search/my_search"), LostRoutes.lost.map { it.path })
+
+        row(classify.pagerAdapter.currentFragment as IndexBookStoreChildFragment, 1).findViewById<View>(R.id.tv_sort).performClick()
+        activity.onBackPressedDispatcher.onBackPressed() // sort there opens no second screen: Back shows the home
+        looper.idle()
+        assertTrue(home.isVisible)
     }
 
     @Test

@@ -86,10 +86,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         positions = dataList;
     }
 
-    public Paint getPaint() {
-        return paint;
-    }
-
     public List<Integer> getColors() {
         return colors;
     }
