@@ -25,11 +25,7 @@ open class UnitNativeAdvData(
 
 class TDNativeAdvData(title: String, desc: String, imageUrl: String?, iconUrl: String?, adType: Int) :
     UnitNativeAdvData(title, desc, imageUrl, iconUrl, adType) {
-    private var imageTransformation: Transformation<Bitmap>? = null
-
-    fun setImageTransformation(transformation: Transformation<Bitmap>) {
-        imageTransformation = transformation
-    }
+    fun setImageTransformation(transformation: Transformation<Bitmap>) = Unit
 }
 
 class UnitNativeAdvDataList<T : UnitNativeAdvData>(private val items: MutableList<T>) {

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import com.lanlatra.basic.util.DimensionUtils
 import com.lanlatra.basic.util.ScreenUtils
 import com.lanlatra.basic.util.routeClass
@@ -18,6 +19,7 @@ import com.lanlatra.repository.bean.AdvSdkConfig
 import com.lanlatra.repository.bean.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -34,8 +37,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderTest {
-    private fun open(adsOn: Boolean): ReadActivity {
-        AppConfig.setAppConfig(AppConfig(adsOn, 5, listOf(AdvSdkConfig("tt"))))
+    private fun open(adsOn: Boolean, express: Boolean = false): ReadActivity {
+        AppConfig.setAppConfig(AppConfig(adsOn, 5, listOf(AdvSdkConfig("tt", 1, express))))
         val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), "/reader/detail".routeClass())
         return Robolectric.buildActivity(ReadActivity::class.java, intent).setup().get().also { idle() }
     }
@@ -46,12 +49,13 @@ class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun touch(v: View, action: Int, x: Float, y: Float = 20f) =
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    // bar: the status bar above the reader on a device; raw coordinates include it, the view's do not
+    private fun touch(v: View, action: Int, x: Float, y: Float = 20f, bar: Float = 0f) =
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + bar, 0).apply { offsetLocation(0f, -bar) })
 
-    private fun tap(v: View, x: Float, y: Float = 20f) {
-        touch(v, MotionEvent.ACTION_DOWN, x, y)
-        touch(v, MotionEvent.ACTION_UP, x, y)
+    private fun tap(v: View, x: Float, y: Float = 20f, bar: Float = 0f) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y, bar)
+        touch(v, MotionEvent.ACTION_UP, x, y, bar)
         idle()
     }
 
@@ -77,9 +81,15 @@ class ReaderTest {
         // a tap on the ad's button reaches the ad and turns nothing
         val look = a.window.decorView.findViewById<View>(R.id.tv_look)
         val loc = IntArray(2).also { look.getLocationOnScreen(it) }
-        tap(v, loc[0] + look.width / 2f, loc[1] + look.height / 2f + ScreenUtils.getStatusBarHeight(a))
+        tap(v, loc[0] + look.width / 2f, loc[1] + look.height / 2f, ScreenUtils.getStatusBarHeight(a).toFloat())
         check(-1)
-        assertTrue(look.hasOnClickListeners())
+        assertTrue(ShadowLog.getLogsForTag("UnitNativeAdvData").any { it.msg.startsWith("click") })
+        // a drag off the ad page, the finger comes back: the ad page stays and the count with it
+        touch(v, MotionEvent.ACTION_DOWN, 150f)
+        touch(v, MotionEvent.ACTION_MOVE, 100f)
+        check(5)
+        touch(v, MotionEvent.ACTION_UP, 150f)
+        check(-1)
         listOf(5, 6, 7, 8, 9, -1, 10).forEach { tap(v, v.width * 0.75f); check(it) }
         listOf(9, 8, 7, 6).forEach { tap(v, v.width * 0.25f); check(it) }
         // a drag back turns onto the ad page; the finger comes back, so the flip is cancelled
@@ -92,7 +102,14 @@ class ReaderTest {
     }
 
     @Test
-    fun noAdPageWhenAdsAreOff() {
+    fun expressAdPageAndNoAdPageWhenAdsAreOff() {
+        val e = open(adsOn = true, express = true)
+        repeat(5) { tap(e.pageLoader.mPageView, 300f) }
+        assertTrue(e.pageLoader.mCurPage is AdvPage)
+        val ad = e.window.decorView.findViewById<ViewGroup>(R.id.cccccccccc).getChildAt(0)
+        val loc = IntArray(2).also { ad.getLocationOnScreen(it) }
+        val bg = DimensionUtils.getColor(e, R.color.nb_read_bg_1)
+        assertNotEquals(bg, draw(e, "reader-express").getPixel(loc[0] + 2, loc[1] + ad.height / 2))
         val a = open(adsOn = false)
         val l = a.pageLoader
         val all = l.mChapterList.indices.flatMap { l.pages(it) }

@@ -167,6 +167,7 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
                     loader.mCancelPage = pv
                     loader.mCurPage = prevPage
                     onNextPage()
+                    pageDirection = 0
                     loader.afterPrevPage()
                     setPageType(-1)
                     true
@@ -210,7 +211,9 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
                     val pv = loader.mCurPage
                     loader.mCancelPage = pv
                     loader.mCurPage = nextPage
+                    // Undoes the loader's count of this turn, so a cancelled flip has nothing to undo.
                     onPrevPage()
+                    pageDirection = 0
                     loader.afterNextPage()
                     setPageType(1)
                     result = true
