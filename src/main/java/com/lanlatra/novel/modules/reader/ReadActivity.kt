@@ -9,7 +9,8 @@ import com.lanlatra.novel.modules.reader.pagewidget.PageView
 import com.lanlatra.novel.modules.reader.pagewidget.TxtChapter
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 
-/** The reader (route /reader/detail): the pages of the book in the extra "book", or of book 0. */
+/** The reader (route /reader/detail): the pages of the book in the extra "book"; book 0
+ * when none is given or no file holds that book. */
 class ReadActivity : AppCompatActivity() {
     lateinit var pageLoader: PageLoader
 
@@ -17,7 +18,8 @@ class ReadActivity : AppCompatActivity() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         val book = intent.getSerializableExtra(EXTRA_BOOK) as? CollBookBean ?: CollBookBean()
-        val chapters = assets.open("books/${book.bookId}.json").reader().use {
+        val file = "${book.bookId}.json".takeIf { it in assets.list("books")!! } ?: "0.json"
+        val chapters = assets.open("books/$file").reader().use {
             AppGson.gson.fromJson(it, Array<TxtChapter>::class.java).toList()
         }
         val pageView = PageView(this)

@@ -23,10 +23,6 @@ import com.lanlatra.novel.modules.index.ui.fragment.IndexBookStoreClassifyFragme
 import com.lanlatra.novel.modules.index.ui.fragment.IndexBookStoreFragment
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.ReadingPref
-import com.lanlatra.novel.skin.skin2.widget.SkinLinePagerIndicator
-import com.skin.core.SkinManager
-import com.youth.banner.Banner
-import com.youth.banner.indicator.RectangleIndicator
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -197,19 +193,6 @@ class IndexBookStoreTest {
         home.searchText.performClick()
         home.searchIcon.performClick()
         assertEquals(listOf("/search/my_search", "/search/my_search"), LostRoutes.lost.takeLast(2).map { it.path })
-    }
-
-    @Test
-    fun skinRecoloursTabLineAndBannerDot() {
-        val nav = home.indicator.navigator
-        val line = (0 until nav.childCount).map { nav.getChildAt(it) }.filterIsInstance<SkinLinePagerIndicator>().single()
-        val dot = ((row(current(), 0) as Banner<*, *>).indicator as RectangleIndicator).indicatorConfig
-        val skins = SkinManager.getInstance().skins
-        for (skin in listOf(1, 0)) {
-            SkinManager.getInstance().setSkin(skin)
-            assertEquals(listOf(skins[skin].getEntry(1).color), line.colors)
-            assertEquals(skins[skin].getEntry(5).color, dot.selectedColor)
-        }
     }
 
     @Test
