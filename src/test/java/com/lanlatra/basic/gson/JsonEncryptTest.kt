@@ -32,7 +32,8 @@ class JsonEncryptTest {
     }
 
     private fun decrypt(json: String, key: PrivateKey, bits: Int): String {
-        val bytes = Base64.getDecoder().decode(AppGson.gson.fromJson(json, String::class.java))
+        // A JSON string holding the Base64 text as it is.
+        val bytes = Base64.getDecoder().decode(json.removeSurrounding("\""))
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, key) }
         return String(bytes.toList().chunked(bits / 8).flatMap { cipher.doFinal(it.toByteArray()).toList() }.toByteArray())
     }
