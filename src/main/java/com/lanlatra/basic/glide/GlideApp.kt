@@ -25,14 +25,12 @@ object GlideApp {
 class GlideRequests(private val manager: RequestManager) {
     fun load(model: Any?) = GlideRequest(manager.load(model))
 
-    fun asBitmap() = GlideRequests.Bitmaps(manager.asBitmap())
-
-    class Bitmaps(private val builder: RequestBuilder<Bitmap>) {
-        fun load(model: Any?) = GlideRequest(builder.load(model))
-    }
+    fun asBitmap() = GlideRequest(manager.asBitmap())
 }
 
 class GlideRequest<T>(private val builder: RequestBuilder<T>) {
+    fun load(model: Any?) = GlideRequest(builder.load(model))
+
     /** Applies the transformations in order. */
     fun a_6(vararg transformations: Transformation<Bitmap>) = GlideRequest(builder.transform(*transformations))
 
