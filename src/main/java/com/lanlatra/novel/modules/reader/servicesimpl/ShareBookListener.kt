@@ -3,8 +3,8 @@ package com.lanlatra.novel.modules.reader.servicesimpl
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.widget.Toast
-import androidx.core.content.FileProvider
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -27,13 +27,11 @@ class ShareBookListener(
     override fun onResourceReady(
         resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean
     ): Boolean {
-        // The chooser's apps read the image through the FileProvider (res/xml/share_paths).
-        val file = File(context.cacheDir, "share/book_cover.jpg")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { resource.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // The chooser's apps read the image through ShareProvider.
+        File(context.cacheDir, "book_cover.jpg").outputStream().use { resource.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val intent = Intent(Intent.ACTION_SEND)
             .setType("image/jpeg")
-            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file))
+            .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://${context.packageName}.fileprovider/book_cover.jpg"))
             .putExtra(Intent.EXTRA_TEXT, collBookBean.title)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(intent, null))

@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.reader.servicesimpl
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -12,6 +13,7 @@ import com.lanlatra.basic.component.getService
 import com.lanlatra.basic.mvp.BaseView
 import com.lanlatra.basic.util.ScreenUtils
 import com.lanlatra.navel.services.ReaderService
+import com.lanlatra.novel.MainActivity
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,16 +41,17 @@ class ShareBookTest {
     @After
     fun tearDown() = Glide.tearDown()
 
-    private fun share(cover: File): LoadingActivity {
-        val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+    private fun share(activity: Activity, cover: File, done: () -> Boolean) {
         getService(ReaderService::class.java)!!.shareBook(activity, CollBookBean(7, "Book Seven", cover = cover.path))
         for (i in 0 until 200) {
-            if (activity.calls.size >= 2) break
+            if (done()) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        return activity
     }
+
+    private fun share(cover: File) = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        .also { share(it, cover) { it.calls.size >= 2 } }
 
     @Test
     fun sharesBlurredCoverWithTitle() {
@@ -65,13 +68,16 @@ class ShareBookTest {
         assertEquals("image/jpeg", send.type)
         assertEquals("Book Seven", send.getStringExtra(Intent.EXTRA_TEXT))
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("content://com.lanlatra.novel.fileprovider/share/book_cover.jpg", uri.toString())
-        // The provider's "share" root is the cache's share/ folder (res/xml/share_paths).
-        val bytes = File(activity.cacheDir, uri.path!!).readBytes()
-        val shared = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val shared = activity.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
         // Cropped to the screen, then sampled down by b_2's 10 (RenderScript's blur is a no-op here).
         assertEquals(ScreenUtils.getScreenWidth(activity) / 10, shared.width)
         assertEquals(ScreenUtils.getScreenHeight(activity) / 10, shared.height)
+
+        // The launcher is no BaseView: no loading, the chooser still opens.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var started: Intent? = null
+        share(main, cover) { shadowOf(main).nextStartedActivity?.also { started = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, started!!.action)
     }
 
     @Test
