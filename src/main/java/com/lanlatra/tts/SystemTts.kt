@@ -19,7 +19,7 @@ internal class SystemTts(private val offline: Boolean) : ITts {
     private var voice = ""
     private var utterances = 0
 
-    /** The text being spoken until its utterance is done. */
+    /** The text last queued, until its utterance is done. */
     private var speaking: Pair<String, String>? = null
 
     override fun init(context: Context, listener: OnSpeechListener) {
@@ -65,7 +65,7 @@ internal class SystemTts(private val offline: Boolean) : ITts {
             TextToSpeech.Engine.KEY_FEATURE_NETWORK_SYNTHESIS
         }
         val params = Bundle().apply { putString(feature, "true") }
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, params, id)
+        tts.speak(text, TextToSpeech.QUEUE_ADD, params, id)
     }
 
     override fun resume() {
