@@ -24,5 +24,3 @@ object DimensionUtils {
     @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = (dp2pxF(context, dp) + 0.5f).toInt()
 }
-
-fun getString(context: Context, id: Int): String = context.getString(id)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.lanlatra.basic.dialog.BaseDialog
-import com.lanlatra.basic.util.getString
+import com.lanlatra.basic.util.DimensionUtils.getString
 import com.lanlatra.novel.skin.widget.SkinTextView
 import com.lanlatra.simple_skin_lib.R
 
