@@ -3,6 +3,7 @@ package com.lanlatra.novel.skin
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -61,6 +62,10 @@ class NightSkinTest {
         assertEquals(listOf("night", "light"), told)
     }
 
+    private fun shownTexts(view: View): List<String> = if (view is ViewGroup) {
+        (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    } else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
     @Test
     fun confirmDialogShowsAndFiresItsButtons() {
         val clicks = ArrayList<String>()
@@ -71,6 +76,8 @@ class NightSkinTest {
         val no = dialog.findViewById<TextView>(R.id.tv_no)
         assertEquals("title", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("sub", dialog.findViewById<TextView>(R.id.tv_sub_title).text.toString())
+        // the title shows once: the window carries no title bar of its own
+        assertEquals(listOf("title"), shownTexts(dialog.window!!.decorView).filter { it == "title" })
         assertEquals(View.GONE, no.visibility)
         dialog.setNoText("no")
         assertEquals(View.VISIBLE, no.visibility)

@@ -244,6 +244,7 @@ class TtsService : Service() {
                     action = Intent.ACTION_MAIN
                     addCategory(Intent.CATEGORY_LAUNCHER)
                     component = ComponentName(this@TtsService, "/reader/detail".routeClass())
+                    this@TtsService.extras?.let { putExtras(it) }
                     // NEW_TASK is required because the activity is started from a service context.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                 }

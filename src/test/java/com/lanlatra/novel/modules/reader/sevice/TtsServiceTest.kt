@@ -11,6 +11,7 @@ import android.speech.tts.Voice
 import com.baidu.tts.client.SpeechError
 import com.lanlatra.novel.modules.reader.ReadActivity
 import com.lanlatra.novel.modules.reader.pagewidget.local.ReadSettingManager
+import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.novel.modules_reader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +45,8 @@ class TtsServiceTest {
             override fun onServiceDestroyed() { events += "destroyed" }
         })
 
+        val book = CollBookBean(0, "The Ferry Book")
+        binder.setExtras(Bundle().apply { putSerializable(ReadActivity.EXTRA_BOOK, book) })
         // Spoken once the engine is ready, in order; the unfinished one is resumed.
         binder.speak("第一章")
         binder.speak("第二段")
@@ -67,7 +70,12 @@ class TtsServiceTest {
         val notification = shadowService.lastForegroundNotification
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals("听书", notifications.getNotificationChannel(notification.channelId).name)
-        assertEquals(ReadActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        // its content intent opens the reader on the book being listened to
+        val content = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(ReadActivity::class.java.name, content.component!!.className)
+        val reader = Robolectric.buildActivity(ReadActivity::class.java, content).setup().get()
+        assertEquals(book, reader.intent.getSerializableExtra(ReadActivity.EXTRA_BOOK))
+        assertEquals("Chapter 1 The Ferry", reader.pageLoader.mChapterList[0].title)
         val wakeLock = ShadowPowerManager.getLatestWakeLock()
         assertTrue(wakeLock.isHeld)
         val audio = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
