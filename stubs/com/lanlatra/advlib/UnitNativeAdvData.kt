@@ -1,5 +1,5 @@
 // Stand-in for the ad library's native ad data (com.lanlatra.advlib UnitNativeAdvData, TDNativeAdvData,
-// UnitNativeAdvDataList, UnitAdError): a plain ad whose click views only log the click.
+// UnitNativeAdvDataList, UnitAdError): a plain ad whose click views only log the click, until it is destroyed.
 package com.lanlatra.advlib
 
 import android.graphics.Bitmap
@@ -16,11 +16,15 @@ open class UnitNativeAdvData(
     val iconUrl: String?,
     val adType: Int,
 ) {
+    private var destroyed = false
+
     fun bindViews(container: ViewGroup, logoParams: FrameLayout.LayoutParams?, clickViews: List<View>) {
-        clickViews.forEach { view -> view.setOnClickListener { Log.i("UnitNativeAdvData", "click $title") } }
+        clickViews.forEach { view -> view.setOnClickListener { if (!destroyed) Log.i("UnitNativeAdvData", "click $title") } }
     }
 
-    fun destroy() = Unit
+    fun destroy() {
+        destroyed = true
+    }
 }
 
 class TDNativeAdvData(title: String, desc: String, imageUrl: String?, iconUrl: String?, adType: Int) :

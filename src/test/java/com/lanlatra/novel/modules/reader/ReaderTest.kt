@@ -99,6 +99,12 @@ class ReaderTest {
         touch(v, MotionEvent.ACTION_UP, 100f)
         check(6)
         tap(v, v.width * 0.75f); check(7)
+        // the loaded ad shown anew still takes its clicks
+        val clicks = ShadowLog.getLogsForTag("UnitNativeAdvData").size
+        l.mAdvHelper.resetAdState()
+        idle()
+        look.performClick()
+        assertEquals(clicks + 1, ShadowLog.getLogsForTag("UnitNativeAdvData").size)
     }
 
     @Test
@@ -110,6 +116,13 @@ class ReaderTest {
         val loc = IntArray(2).also { ad.getLocationOnScreen(it) }
         val bg = DimensionUtils.getColor(e, R.color.nb_read_bg_1)
         assertNotEquals(bg, draw(e, "reader-express").getPixel(loc[0] + 2, loc[1] + ad.height / 2))
+        // a native ad picked later gets its own container: its card shows on the next ad page
+        AppConfig.setAppConfig(AppConfig(true, 5, listOf(AdvSdkConfig("tt"))))
+        repeat(6) { tap(e.pageLoader.mPageView, 300f) }
+        assertTrue(e.pageLoader.mCurPage is AdvPage)
+        val card = DimensionUtils.getColor(e, R.color.nb_read_adv_bg_1)
+        val native = draw(e, "reader-native")
+        assertTrue(native.count(0 until native.width, 0 until native.height) { it == card } > native.width * 50)
         val a = open(adsOn = false)
         val l = a.pageLoader
         val all = l.mChapterList.indices.flatMap { l.pages(it) }

@@ -352,7 +352,9 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
 
         }
 
-        override fun onError(error: String?, code: Int) = Unit
+        override fun onError(error: String?, code: Int) {
+            adLoadFailed = true
+        }
         override fun onClose() = Unit
     }
 
@@ -663,16 +665,19 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
 
     fun onAdLoaded(data: UnitNativeAdvData) {
         // The earlier ad data is destroyed right away, before the new data is set on the render
-        // thread.
-        currentAdData?.destroy()
+        // thread; the same data shown anew is kept.
+        if (currentAdData !== data) currentAdData?.destroy()
         RenderThread.post {
             setCurrentAdData(data)
-            // A page mode change drops the old container and its hit rects, so a fresh container
-            // is inflated.
-            if (lastPageMode != loader.mPageMode) {
+            // A page mode change drops the old container and its hit rects, and so does a container
+            // made for an express ad, whose native views are not the ones bound here, so a fresh
+            // container is inflated. The old one leaves the decor view and the rects are cleared on
+            // the main thread, where touches read them.
+            if (lastPageMode != loader.mPageMode || adPageContainer?.let { !holdsNativeViews(it) } == true) {
                 lastPageMode = loader.mPageMode
+                val old = adPageContainer
                 adPageContainer = null
-                viewRects.clear()
+                MainExecutor.post { old?.let { decorView.removeView(it) }; viewRects.clear() }
             }
             var container = adPageContainer
             if (container == null) {
@@ -766,12 +771,17 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
 
     }
 
+    private fun holdsNativeViews(container: View) = container.findViewById<View>(R.id.iv_cover) === coverView
+
     fun onExpressAdLoaded(data: View) {
         RenderThread.post {
-            if (lastPageMode != loader.mPageMode) {
+            // As in onAdLoaded, and a container that holds the native views (their hit rects, not
+            // the express view's) is dropped too.
+            if (lastPageMode != loader.mPageMode || adPageContainer?.let { holdsNativeViews(it) } == true) {
                 lastPageMode = loader.mPageMode
+                val old = adPageContainer
                 adPageContainer = null
-                viewRects.clear()
+                MainExecutor.post { old?.let { decorView.removeView(it) }; viewRects.clear() }
             }
             var container = adPageContainer
             if (container == null) {

@@ -198,6 +198,7 @@ class TtsService : Service() {
     private fun releaseAudio() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(R.id.notification_listen_book)
+        stopForeground(true)
         wakeLock?.run {
             try {
                 release()

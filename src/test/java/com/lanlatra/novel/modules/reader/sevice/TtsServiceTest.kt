@@ -94,6 +94,7 @@ class TtsServiceTest {
         // Stopping releases everything; unbinding tells the listener the service is gone.
         binder.stopTts()
         assertTrue(tts.isShutdown)
+        assertTrue(shadowService.isForegroundStopped)
         assertNull(shadowOf(notifications).getNotification(R.id.notification_listen_book))
         assertFalse(wakeLock.isHeld)
         assertNotNull(audio.lastAbandonedAudioFocusRequest)
