@@ -2,6 +2,7 @@ package skin.drawable;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ClipDrawable;
@@ -188,13 +189,13 @@ public final class DrawableUtils {
 
     /**
      * Below API 21 a GradientDrawable only takes a single int, so just the list's default colour
-     * is applied.
+     * is applied; no list is transparent, as from API 21 on.
      */
     public static void setSolidColors(GradientDrawable drawable,@Nullable ColorStateList list){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.setColor(list);
         } else {
-            drawable.setColor(list.getDefaultColor());
+            drawable.setColor(list == null ? Color.TRANSPARENT : list.getDefaultColor());
         }
     }
 

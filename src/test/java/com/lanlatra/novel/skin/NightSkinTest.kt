@@ -40,8 +40,11 @@ class NightSkinTest {
             .addAttribute(R.attr.pathData, "M0,0h20v20h-20z")
             .addAttribute(R.attr.pathBgColor, "#FF0000FF")
             .addAttribute(R.attr.skin_night_pathBgColor, "#FF333333").build())
+        val nightOnly = SkinSimplePathView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.pathData, "M0,0h20v20h-20z")
+            .addAttribute(R.attr.skin_night_pathBgColor, "#FF333333").build())
         val toggle = toggle()
-        activity.setContentView(LinearLayout(activity).apply { addView(path); addView(toggle) })
+        activity.setContentView(LinearLayout(activity).apply { addView(path); addView(nightOnly); addView(toggle) })
         val told = ArrayList<String>()
         SimpleSkinManager.register(activity, object : OnSkinChangedListener {
             override fun onSkinChanged(skin: String) {
@@ -59,6 +62,8 @@ class NightSkinTest {
         SimpleSkinManager.setSkinName("light")
         assertEquals(0xFF111111.toInt(), toggle.currentTextColor)
         assertEquals(0xFF0000FF.toInt(), pathColor(path))
+        // no light colour in the layout: back to none, as SimplePathView draws it
+        assertEquals(0, pathColor(nightOnly))
         assertEquals(listOf("night", "light"), told)
     }
 

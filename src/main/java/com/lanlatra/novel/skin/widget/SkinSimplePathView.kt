@@ -1,6 +1,7 @@
 package com.lanlatra.novel.skin.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import com.lanlatra.basic.widget.SimplePathView
 import com.lanlatra.novel.skin.OnSkinChangedListener
@@ -24,15 +25,16 @@ class SkinSimplePathView(context: Context, attrs: AttributeSet?) : SimplePathVie
     private val pathStrokeColor: Int
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinSimplePathView)
-        // Int.MIN_VALUE marks a color that was not set. For the resource ids, 0 means none.
+        // Int.MIN_VALUE marks a night color that was not set; an unset light color is transparent,
+        // as SimplePathView draws it. For the resource ids, 0 means none.
         nightPathBgColor =typedArray.getColor(R.styleable.SkinSimplePathView_skin_night_pathBgColor, Int.MIN_VALUE)
-        pathBgColor = typedArray.getColor(R.styleable.SkinSimplePathView_pathBgColor, Int.MIN_VALUE)
+        pathBgColor = typedArray.getColor(R.styleable.SkinSimplePathView_pathBgColor, Color.TRANSPARENT)
 
         nightBgRes = typedArray.getResourceId(R.styleable.SkinSimplePathView_skin_night_bg, 0)
         bgRes = typedArray.getResourceId(R.styleable.SkinSimplePathView_android_background, 0)
 
         nightPathStrokeColor = typedArray.getColor(R.styleable.SkinSimplePathView_skin_night_pathStrokeColor, Int.MIN_VALUE)
-        pathStrokeColor = typedArray.getColor(R.styleable.SkinSimplePathView_pathStrokeColor, Int.MIN_VALUE)
+        pathStrokeColor = typedArray.getColor(R.styleable.SkinSimplePathView_pathStrokeColor, Color.TRANSPARENT)
         typedArray.recycle()
         // Applies night values at creation when night is already the active skin.
         if ("night" == SimpleSkinManager.getSkinName()) {

@@ -33,9 +33,9 @@ class SkinToggleButton(context: Context, attrs: AttributeSet?) : AppCompatToggle
         val themeCompoundDrawable = compoundDrawables[0]
         if (leftDrawable != null && themeCompoundDrawable != null) {
             // setCompoundDrawables uses existing bounds, so the night drawable takes the bounds of
-            // the layout's left drawable.
+            // the layout's left drawable, or its own size when the layout has none.
             leftDrawable.bounds = themeCompoundDrawable.bounds
-        }
+        } else leftDrawable?.setBounds(0, 0, leftDrawable.intrinsicWidth, leftDrawable.intrinsicHeight)
         typedArray.recycle()
         // Applies the active skin at creation when one is already applied.
         if (SimpleSkinManager.isSkinApplied()) {

@@ -24,10 +24,10 @@ class SkinLinePagerIndicator(context: Context?) : LinePagerIndicator(context), S
         for (colorIndex in 0 until mSize) {
             val skinColor = mColors[colorIndex]
             for (color in skin.entries) {
-               // A color is swapped when it equals a skin color resolved through skinAttrs. Only
-               // the first match is replaced, because array is created only once.
-               if (Skin.resolveColor(skinAttrs, color) == skinColor && array == null) {
-                   array = ArrayList(colors)
+               // A color is swapped when it equals a skin color resolved through skinAttrs. Every
+               // match is replaced in the one copy, which is made at the first match.
+               if (Skin.resolveColor(skinAttrs, color) == skinColor) {
+                   array = array ?: ArrayList(colors)
                    array.removeAt(colorIndex)
                    array.add(colorIndex, color.color)
                }
