@@ -32,14 +32,12 @@ class GlideRequest<T>(private val builder: RequestBuilder<T>) {
     fun load(model: Any?) = GlideRequest(builder.load(model))
 
     /** Applies the transformations in order. */
-    fun a_6(vararg transformations: Transformation<Bitmap>) = GlideRequest(builder.transform(*transformations))
+    fun transform(vararg transformations: Transformation<Bitmap>) = GlideRequest(builder.transform(*transformations))
 
-    fun b_5(listener: RequestListener<T>) = GlideRequest(builder.listener(listener))
+    fun listener(listener: RequestListener<T>) = GlideRequest(builder.listener(listener))
 
     /** The options of a small round icon. */
-    fun c_5() = GlideRequest(builder.circleCrop())
-
-    fun transform(vararg transformations: Transformation<Bitmap>) = a_6(*transformations)
+    fun circleCrop() = GlideRequest(builder.circleCrop())
 
     fun <Y : Target<T>> into(target: Y): Y = builder.into(target)
 }

@@ -758,7 +758,7 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
                 }
                 GlideApp.with(img).load(data.imageUrl).transform(CenterCrop(), transformation)
                     .into(simpleImageTarget(img))
-                GlideApp.with(img).load(data.iconUrl).c_5().into(simpleImageTarget(iconView!!))
+                GlideApp.with(img).load(data.iconUrl).circleCrop().into(simpleImageTarget(iconView!!))
                 // Marks the new data as unbound. Type 1 waits for a touch down in dispatchTouch.
                 needsAdBind = true
                 if (data.adType != 1) {

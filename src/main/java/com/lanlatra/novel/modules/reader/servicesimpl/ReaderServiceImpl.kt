@@ -14,7 +14,7 @@ import com.lanlatra.basic.util.ContextCompat
 import com.lanlatra.basic.util.ScreenUtils
 import com.lanlatra.navel.services.ReaderService
 import com.lanlatra.novel.sharebean.reader.CollBookBean
-import f.b.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 @ServicesImpl(ReaderService::class)
 class ReaderServiceImpl : ReaderService {
@@ -27,8 +27,8 @@ class ReaderServiceImpl : ReaderService {
         GlideApp.with(context)
             .asBitmap()
             .load(collBookBean.cover)
-            .a_6(CenterCrop(), b_2(25, 10))
-            .b_5(ShareBookListener(presenter, context, collBookBean))
+            .transform(CenterCrop(), BlurTransformation(25, 10))
+            .listener(ShareBookListener(presenter, context, collBookBean))
             .into(object : CustomTarget<Bitmap>(
                 ScreenUtils.getScreenWidth(context),
                 ScreenUtils.getScreenHeight(context)

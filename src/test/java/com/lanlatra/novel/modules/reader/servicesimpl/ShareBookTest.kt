@@ -69,7 +69,7 @@ class ShareBookTest {
         assertEquals("Book Seven", send.getStringExtra(Intent.EXTRA_TEXT))
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         val shared = activity.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
-        // Cropped to the screen, then sampled down by b_2's 10 (RenderScript's blur is a no-op here).
+        // Cropped to the screen, then sampled down by the blur's 10 (RenderScript's blur is a no-op here).
         assertEquals(ScreenUtils.getScreenWidth(activity) / 10, shared.width)
         assertEquals(ScreenUtils.getScreenHeight(activity) / 10, shared.height)
 
