@@ -2,6 +2,7 @@ package com.lanlatra.novel.modules.index.ui.fragment
 
 import android.content.Context
 import android.graphics.Color
+import androidx.core.view.updatePadding
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.global.Global
@@ -12,7 +13,6 @@ import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.ReadingPref
 import com.lanlatra.novel.skin.skin2.widget.SkinLinePagerIndicator
 import com.lanlatra.novel.widget.ColorTransitionPagerTitleViewWithTS
-import l.a.a.f_2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -89,8 +89,8 @@ class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreCla
                 clipPagerTitleView.setSelectedTextSize(DimensionUtils.sp2px(this@IndexBookStoreClassifyFragmentView, 20F))
                 clipPagerTitleView.setNormalTextSize(DimensionUtils.sp2px(this@IndexBookStoreClassifyFragmentView, 16F))
                 DimensionUtils.dp2px(this@IndexBookStoreClassifyFragmentView, 11F).let {
-                    f_2.c(clipPagerTitleView, it)
-                    f_2.b(clipPagerTitleView, it)
+                    clipPagerTitleView.updatePadding(left = it)
+                    clipPagerTitleView.updatePadding(right = it)
                 }
                 // Tapping a tab selects the pager page at the same position as that title.
                 clipPagerTitleView.setOnClickListener {
