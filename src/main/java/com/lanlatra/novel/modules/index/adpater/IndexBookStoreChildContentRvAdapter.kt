@@ -315,8 +315,8 @@ class IndexBookStoreChildContentRvAdapter(
             R.id.cl_recommend ->
                 (v.tag as SimpleNovelBean).let { simpleNovelBean ->
                     ARouter.getInstance().build("/bookstore/book_detail")
-                        .a("book_id", simpleNovelBean.bookId)
-                        .a("book_detail", simpleNovelBean)
+                        .withExtra("book_id", simpleNovelBean.bookId)
+                        .withExtra("book_detail", simpleNovelBean)
                         .navigation(context)
                 }
         }

@@ -19,7 +19,7 @@ class IndexBookStoreHeatRvAdapter(
     private val itemClickListener = View.OnClickListener { v ->
         val bean = v.tag as SimpleNovelBean
         bean.run{
-            ARouter.getInstance().build("/bookstore/book_detail").a("book_id", bookId).a("book_detail", this).navigation(context)
+            ARouter.getInstance().build("/bookstore/book_detail").withExtra("book_id", bookId).withExtra("book_detail", this).navigation(context)
         }
     }
 

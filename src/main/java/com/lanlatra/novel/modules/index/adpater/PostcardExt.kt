@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import java.io.Serializable
 
 /** Puts an extra by the value's type: String, Int, Long, Parcelable or Serializable. */
-fun Postcard.a(key: String, value: Any?): Postcard = when (value) {
+fun Postcard.withExtra(key: String, value: Any?): Postcard = when (value) {
     is String -> withString(key, value)
     is Int -> withInt(key, value)
     is Long -> withLong(key, value)
