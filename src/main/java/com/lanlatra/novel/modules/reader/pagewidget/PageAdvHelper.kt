@@ -80,7 +80,7 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
     private var cardView: CardView? = null
     private var titleView: TextView? = null
     private var descView: TextView? = null
-    private var logoView: com.lanlatra.advlib.AdvLogo? = null
+    private var logoView: AdvLogo? = null
     private var continueView: TextView? = null
     private var coverView: ReadPageImageView? = null
     private var nativeAdContainer: NativeAdContainer? = null
@@ -163,8 +163,7 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
         return if (loader.mCurPage is AdvPage) {
             if (pageType == -1) {
                 if (prevPage != null && prevPage!!.isValid()) {
-                    val pv = loader.mCurPage
-                    loader.mCancelPage = pv
+                    loader.mCancelPage = loader.mCurPage
                     loader.mCurPage = prevPage
                     onNextPage()
                     pageDirection = 0
@@ -208,8 +207,7 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
         if (loader.mCurPage is AdvPage) {
             if (pageType == 1) {
                 if (nextPage != null && nextPage!!.isValid()) {
-                    val pv = loader.mCurPage
-                    loader.mCancelPage = pv
+                    loader.mCancelPage = loader.mCurPage
                     loader.mCurPage = nextPage
                     // Undoes the loader's count of this turn, so a cancelled flip has nothing to undo.
                     onPrevPage()
@@ -451,8 +449,7 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
         var isPointIn = false
         // Only touches inside a recorded ad view rect are handled. All others fall through as NOT.
         for ((_, value) in viewRects) {
-            val isIn = ViewUtils.isTouchInRect(event, value)
-            if (isIn) {
+            if (ViewUtils.isTouchInRect(event, value)) {
                 isPointIn = true
                 break
             } else {
@@ -566,101 +563,101 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
         MainExecutor.post { if (!released) loader.mPageView.drawCurPage(false) }
     }
 
-    fun drawReaderOverlay(canvas: Canvas, z: Boolean) {
+    fun drawReaderOverlay(canvas: Canvas, isUpdate: Boolean) {
         val context = loader.mContext
         val bgWidth = loader.mDisplayWidth
         val bgHeight = loader.mDisplayHeight
-        val mMarginLeftPx = loader.mMarginWidth
-        val mBgPaint = loader.mBatteryPaint
-        val mOverlayPaint = loader.mTipPaint
-        val mPowerPercent = loader.mBatteryLevel
-        val mPowerRect = loader.mBatteryRect
-        val mBgColor = loader.mBgPaint
-        val mProgressColor = loader.mBgColor
-        val mChapterHeightPx = loader.mBottomBarHeight
+        val marginWidth = loader.mMarginWidth
+        val batteryPaint = loader.mBatteryPaint
+        val tipPaint = loader.mTipPaint
+        val batteryLevel = loader.mBatteryLevel
+        val batteryRect = loader.mBatteryRect
+        val bgPaint = loader.mBgPaint
+        val bgColor = loader.mBgColor
+        val bottomBarHeight = loader.mBottomBarHeight
         val overlayHeight = DimensionUtils.dp2px(context, 18f)
-        mOverlayPaint.color = loader.mTipColor
+        tipPaint.color = loader.mTipColor
 
-        // With z false, the whole page background and the chapter title are drawn. With z true,
-        // only the bottom strip behind the status line is repainted.
-        if (!z) {
+        // With isUpdate false, the whole page background and the chapter title are drawn. With
+        // isUpdate true, only the bottom strip behind the status line is repainted.
+        if (!isUpdate) {
             canvas.drawRect(0F, 0F, bgWidth.toFloat(), bgHeight.toFloat(), loader.mBgPaint)
             //绘制标题
-            if (loader.mStatus == 2 && loader.mChapterListPrepared) {
+            if (loader.mStatus == PageLoader.STATUS_FINISH && loader.mChapterListPrepared) {
                 val chapters = loader.mChapterList
-                // The title is drawn only when mStatus is 2, the chapter list is ready and the
-                // current position lies inside it.
+                // The title is drawn only when mStatus is STATUS_FINISH, the chapter list is ready
+                // and the current position lies inside it.
                 if (chapters != null && chapters.size > loader.mCurChapterPos) {
-                    mOverlayPaint.color = loader.mTitleColor
-                    mOverlayPaint.textSize = DimensionUtils.dp2pxF(context, 12f)
+                    tipPaint.color = loader.mTitleColor
+                    tipPaint.textSize = DimensionUtils.dp2pxF(context, 12f)
                     // fontMetrics.top is negative, so subtracting it moves the baseline down by
                     // the text's ascent. This keeps the title below mTitleOffsetY, or below 18dp
                     // when no offset is set.
                     val y =
-                        if (loader.mTitleOffsetY > 0) loader.mTitleOffsetY - mOverlayPaint.fontMetrics.top else overlayHeight - mOverlayPaint.fontMetrics.top
-                    canvas.drawText(loader.mChapterList[loader.mCurChapterPos].title, mMarginLeftPx.toFloat(), y, mOverlayPaint)
+                        if (loader.mTitleOffsetY > 0) loader.mTitleOffsetY - tipPaint.fontMetrics.top else overlayHeight - tipPaint.fontMetrics.top
+                    canvas.drawText(loader.mChapterList[loader.mCurChapterPos].title, marginWidth.toFloat(), y, tipPaint)
                 }
             }
         } else {
             //画底部背景
-            mBgColor.color = mProgressColor
-            canvas.drawRect(0F, (bgHeight - mChapterHeightPx + DimensionUtils.dp2px(context, 2f)).toFloat(), bgWidth.toFloat(), bgHeight.toFloat(), mBgColor)
+            bgPaint.color = bgColor
+            canvas.drawRect(0F, (bgHeight - bottomBarHeight + DimensionUtils.dp2px(context, 2f)).toFloat(), bgWidth.toFloat(), bgHeight.toFloat(), bgPaint)
         }
-        mOverlayPaint.color = loader.mTipColor
+        tipPaint.color = loader.mTipColor
         val blockTop = bgHeight - overlayHeight + DimensionUtils.dp2pxF(context, 2f)
-        val blockWidth = DimensionUtils.dp2pxF(context, 13f).toFloat()
-        val blockHeight = DimensionUtils.dp2pxF(context, 6f).toFloat()
-        val blockRadius = DimensionUtils.dp2pxF(context, 1f).toFloat()
+        val blockWidth = DimensionUtils.dp2pxF(context, 13f)
+        val blockHeight = DimensionUtils.dp2pxF(context, 6f)
+        val blockRadius = DimensionUtils.dp2pxF(context, 1f)
         val batPadding = DimensionUtils.dp2pxF(context, 1f)
-        val blockLinePadding = (blockTop - blockHeight / 2).toFloat()
-        val blockLeft = mMarginLeftPx.toFloat()
+        val blockLinePadding = blockTop - blockHeight / 2
+        val blockLeft = marginWidth.toFloat()
         val blockRight = blockLeft + blockWidth
-        // mPowerRect is reused for the outline, the fill and the battery head, so these three
+        // batteryRect is reused for the outline, the fill and the battery head, so these three
         // blocks must run in this order.
-        mPowerRect.left = blockLeft
-        mPowerRect.right = blockRight
-        mPowerRect.top = blockLinePadding
-        mPowerRect.bottom = mPowerRect.top + blockHeight
+        batteryRect.left = blockLeft
+        batteryRect.right = blockRight
+        batteryRect.top = blockLinePadding
+        batteryRect.bottom = batteryRect.top + blockHeight
         //绘制边框
-        mBgPaint.style = Paint.Style.STROKE
-        mBgPaint.strokeWidth = DimensionUtils.dp2pxF(context, 0.5f)
-        canvas.drawRoundRect(mPowerRect, blockRadius, blockRadius, mBgPaint)
+        batteryPaint.style = Paint.Style.STROKE
+        batteryPaint.strokeWidth = DimensionUtils.dp2pxF(context, 0.5f)
+        canvas.drawRoundRect(batteryRect, blockRadius, blockRadius, batteryPaint)
         //绘制电量
-        mPowerRect.left = blockLeft + batPadding
-        mPowerRect.right = blockRight - batPadding
-        mPowerRect.top = blockLinePadding + batPadding
-        mPowerRect.bottom = mPowerRect.top + blockHeight - 2 * batPadding
+        batteryRect.left = blockLeft + batPadding
+        batteryRect.right = blockRight - batPadding
+        batteryRect.top = blockLinePadding + batPadding
+        batteryRect.bottom = batteryRect.top + blockHeight - 2 * batPadding
         // The fill width scales with the level. The 13dp outline minus 1dp of padding on each side
         // leaves 11dp, so a level of 50 fills 5.5dp.
-        mPowerRect.right = mPowerRect.left + (mPowerRect.right - mPowerRect.left) * (mPowerPercent / 100.0f)
-        mBgPaint.style = Paint.Style.FILL
-        canvas.drawRect(mPowerRect, mBgPaint)
+        batteryRect.right = batteryRect.left + (batteryRect.right - batteryRect.left) * (batteryLevel / 100.0f)
+        batteryPaint.style = Paint.Style.FILL
+        canvas.drawRect(batteryRect, batteryPaint)
 
         // 绘制电池头
         val batteryHeadWidth = DimensionUtils.dp2pxF(context, 1.2f)
         val batteryHeadHeight = DimensionUtils.dp2pxF(context, 1.6f)
-        mPowerRect.left = blockRight + DimensionUtils.dp2pxF(context, 0.5f)
-        mPowerRect.right = mPowerRect.left + batteryHeadWidth
+        batteryRect.left = blockRight + DimensionUtils.dp2pxF(context, 0.5f)
+        batteryRect.right = batteryRect.left + batteryHeadWidth
         // The head is centred vertically on the outline.
-        mPowerRect.top = blockLinePadding + blockHeight / 2 - batteryHeadHeight / 2
-        mPowerRect.bottom = mPowerRect.top + batteryHeadHeight
-        canvas.drawRect(mPowerRect, mBgPaint)
+        batteryRect.top = blockLinePadding + blockHeight / 2 - batteryHeadHeight / 2
+        batteryRect.bottom = batteryRect.top + batteryHeadHeight
+        canvas.drawRect(batteryRect, batteryPaint)
         //绘制当前时间
         val date = DateUtils.getCurrentTime()
-        mOverlayPaint.textSize = DimensionUtils.dp2pxF(context, 9f)
-        canvas.drawText(date, blockRight + DimensionUtils.dp2pxF(context, 7f), blockLinePadding + blockHeight - DimensionUtils.dp2pxF(context, 0.5f), mOverlayPaint)
+        tipPaint.textSize = DimensionUtils.dp2pxF(context, 9f)
+        canvas.drawText(date, blockRight + DimensionUtils.dp2pxF(context, 7f), blockLinePadding + blockHeight - DimensionUtils.dp2pxF(context, 0.5f), tipPaint)
         //绘制阅读进度
         loader.getReadProgress()?.let {
-            mOverlayPaint.textSize = DimensionUtils.dp2pxF(context, 9f)
+            tipPaint.textSize = DimensionUtils.dp2pxF(context, 9f)
             // The progress is a fraction. It is scaled to percent and formatted with two decimals.
             val percent = MathUtils.formatDecimal(it * 100, 2) + "%"
-            canvas.drawText(percent, bgWidth - mOverlayPaint.measureText(percent) - mMarginLeftPx, blockTop + DimensionUtils.dp2pxF(context, 3f), mOverlayPaint)
+            canvas.drawText(percent, bgWidth - tipPaint.measureText(percent) - marginWidth, blockTop + DimensionUtils.dp2pxF(context, 3f), tipPaint)
         }
 
         //绘制底部广告提示语
-        val dubgText = "广告是为了更多精品好书"
-        mOverlayPaint.textSize = DimensionUtils.dp2px(context, 9f).toFloat()
-        canvas.drawText(dubgText, bgWidth / 2f - mOverlayPaint.measureText(dubgText) / 2, blockTop + DimensionUtils.dp2pxF(context, 3f), mOverlayPaint)
+        val tipText = "广告是为了更多精品好书"
+        tipPaint.textSize = DimensionUtils.dp2px(context, 9f).toFloat()
+        canvas.drawText(tipText, bgWidth / 2f - tipPaint.measureText(tipText) / 2, blockTop + DimensionUtils.dp2pxF(context, 3f), tipPaint)
     }
 
     fun onAdLoaded(data: UnitNativeAdvData) {
@@ -681,12 +678,12 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
             }
             var container = adPageContainer
             if (container == null) {
-                val newContainer = (LayoutInflater.from(activity)
+                val newContainer = LayoutInflater.from(activity)
                     .inflate(
                         R.layout.layout_reader_page_adv,
                         decorView,
                         false
-                    ) as AdvPageContainer)
+                    ) as AdvPageContainer
                 container = newContainer
                 adPageContainer = newContainer
                 val look = newContainer.findViewById<TextView>(R.id.tv_look)
@@ -785,12 +782,12 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
             }
             var container = adPageContainer
             if (container == null) {
-                val newContainer = (LayoutInflater.from(activity)
+                val newContainer = LayoutInflater.from(activity)
                     .inflate(
                         R.layout.layout_reader_page_adv,
                         decorView,
                         false
-                    ) as AdvPageContainer)
+                    ) as AdvPageContainer
                 container = newContainer
                 newContainer.measure(
                     View.MeasureSpec.makeMeasureSpec(
@@ -826,9 +823,9 @@ class PageAdvHelper(private val loader: PageLoader) : OnSkinChangedListener {
                 // frame. When no container existed before, adPageContainer is set only here, so
                 // touches are ignored until this runs.
                 flContainer.visibility = View.INVISIBLE
-                val flCccccccccc = tempContainer.findViewById<View>(R.id.cccccccccc) as FrameLayout
-                flCccccccccc.removeAllViews()
-                flCccccccccc.addView(data)
+                val expressFrame = tempContainer.findViewById<FrameLayout>(R.id.cccccccccc)
+                expressFrame.removeAllViews()
+                expressFrame.addView(data)
                 adPageContainer = tempContainer
             }
             MainExecutor.post {
