@@ -135,8 +135,8 @@ class TtsService : Service() {
 
         // Acquired without a timeout; held until releaseAudio clears it.
         if (wakeLock == null) {
-            val jobManager = getSystemService(Context.POWER_SERVICE) as PowerManager
-            wakeLock = jobManager.newWakeLock(
+            val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
+            wakeLock = powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 TtsService::class.java.canonicalName
             )
@@ -174,19 +174,19 @@ class TtsService : Service() {
         val tts = this.tts
         if (tts == null) {
             // The engine type depends on whether an offline package is installed.
-            val tp = if (TtsOfflinePkgManager.hasOfflinePkg(this)) {
-                3
+            val type = if (TtsOfflinePkgManager.hasOfflinePkg(this)) {
+                TtsFactory.TYPE_OFFLINE
             } else {
-                1
+                TtsFactory.TYPE_ONLINE
             }
-            val New = TtsFactory.create(tp)
+            val newTts = TtsFactory.create(type)
             // Speed and voice are applied before init, so the first utterance uses the saved
             // settings.
-            applyReadSettings(New)
-            New.init(this, mTTSListener)
-            this.tts = New
+            applyReadSettings(newTts)
+            newTts.init(this, mTTSListener)
+            this.tts = newTts
             this.ttsActive = true
-            return New
+            return newTts
         }
         return tts
     }
