@@ -19,8 +19,5 @@ object DimensionUtils {
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
     @JvmStatic
-    fun dp2pxFloat(context: Context, dp: Float): Float = dp2pxF(context, dp)
-
-    @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = (dp2pxF(context, dp) + 0.5f).toInt()
 }

@@ -78,8 +78,8 @@ class IndexBookStoreChildContentRvAdapter(
         // Layouts without a dedicated holder get a plain SimpleViewHolder and are bound, if at
         // all, in onBindViewHolder.
         return when (viewType) {
-            R.layout.item_index_bookstore_child_banner -> return BannerViewHolder(parent, viewType)
-            R.layout.item_index_bookstore_child_rv_recommend -> return RecommendViewHolder(parent, viewType)
+            R.layout.item_index_bookstore_child_banner -> BannerViewHolder(parent, viewType)
+            R.layout.item_index_bookstore_child_rv_recommend -> RecommendViewHolder(parent, viewType)
             R.layout.item_index_bookstore_child_menu_new -> MenuViewHolder(parent, viewType)
             R.layout.item_index_bookstore_child_title_with_more -> TitleWithMoreViewHolder(parent, viewType)
             else -> SimpleViewHolder(parent, viewType)

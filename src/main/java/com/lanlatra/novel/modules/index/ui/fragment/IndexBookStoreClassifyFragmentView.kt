@@ -68,9 +68,9 @@ class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreCla
     }
 
     fun initIndicator() {
-        val clickCommonNavigator = CommonNavigator(this)
-        navigator = clickCommonNavigator
-        clickCommonNavigator.adapter = object : CommonNavigatorAdapter() {
+        val commonNavigator = CommonNavigator(this)
+        navigator = commonNavigator
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return titles.size
             }
@@ -104,13 +104,13 @@ class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreCla
                 return SkinLinePagerIndicator(context).apply {
                     mode = LinePagerIndicator.MODE_EXACTLY
                     lineHeight =
-                        DimensionUtils.dp2pxFloat(this@IndexBookStoreClassifyFragmentView, 4F).toFloat()
+                        DimensionUtils.dp2pxF(this@IndexBookStoreClassifyFragmentView, 4F)
                     lineWidth =
-                        DimensionUtils.dp2pxFloat(this@IndexBookStoreClassifyFragmentView, 20F).toFloat()
+                        DimensionUtils.dp2pxF(this@IndexBookStoreClassifyFragmentView, 20F)
                     // A 2dp radius on a 4dp-high line makes both ends full semicircles. The line
                     // itself is 20dp wide.
                     roundRadius =
-                        DimensionUtils.dp2pxFloat(this@IndexBookStoreClassifyFragmentView, 2F).toFloat()
+                        DimensionUtils.dp2pxF(this@IndexBookStoreClassifyFragmentView, 2F)
                     setColors(
                         DimensionUtils.getColor(
                             this@IndexBookStoreClassifyFragmentView,
@@ -120,7 +120,7 @@ class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreCla
                 }.register()
             }
         }
-        host.indicator.navigator = clickCommonNavigator
+        host.indicator.navigator = commonNavigator
 
         val indicator = host.indicator
         // Forwards every ViewPager scroll event to the MagicIndicator. The indicator does not

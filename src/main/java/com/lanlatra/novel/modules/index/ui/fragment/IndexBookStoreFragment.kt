@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.huazhen.library.kotlin.id
 import com.lanlatra.basic.fragment.BasePager2Fragment
-import com.lanlatra.basic.util.unsafeLazy as simpleLazy
+import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.novel.modules.index.adpater.IndexBookStorePagerAdapter
 import com.lanlatra.novel.modules_index.R
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -32,7 +32,7 @@ class IndexBookStoreFragment : BasePager2Fragment(R.layout.fragment_index_bookst
      */
     private var viewInitialized = false
 
-    private val fragmentView by simpleLazy {
+    private val fragmentView by unsafeLazy {
         viewInitialized = true
         IndexBookStoreFragmentView(this@IndexBookStoreFragment)
     }

@@ -64,7 +64,7 @@ class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) :
         // as? gives null when the current page is not an IndexBookStoreChildFragment. The == true
         // check then skips that case as well as pages not yet loaded.
         val currentFragment = fragment.pagerAdapter.currentFragment as? IndexBookStoreChildFragment
-        if ((currentFragment?.isLoaded == true)) {
+        if (currentFragment?.isLoaded == true) {
             val recyclerView = currentFragment.recyclerView
             // -1 checks upward scrolling, so this is true only when the list is not already at its
             // top.
@@ -75,8 +75,7 @@ class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) :
                 // The spinner stays up for the 500 ms delay and is cleared as soon as loadData has
                 // been called.
                 postDelayed({
-                    val holder = currentFragment.presenter
-                    holder.loadData(currentFragment.loadParams)
+                    currentFragment.presenter.loadData(currentFragment.loadParams)
                     currentFragment.refreshLayout.isRefreshing = false
                 }, 500L)
             }
@@ -116,9 +115,9 @@ class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) :
             override fun getIndicator(context: Context?): IPagerIndicator {
                 return SkinLinePagerIndicator(context).apply {
                     mode = LinePagerIndicator.MODE_EXACTLY
-                    lineHeight = DimensionUtils.dp2pxFloat(this@IndexBookStoreFragmentView, 4F).toFloat()
-                    lineWidth = DimensionUtils.dp2pxFloat(this@IndexBookStoreFragmentView, 20F).toFloat()
-                    roundRadius = DimensionUtils.dp2pxFloat(this@IndexBookStoreFragmentView, 2F).toFloat()
+                    lineHeight = DimensionUtils.dp2pxF(this@IndexBookStoreFragmentView, 4F)
+                    lineWidth = DimensionUtils.dp2pxF(this@IndexBookStoreFragmentView, 20F)
+                    roundRadius = DimensionUtils.dp2pxF(this@IndexBookStoreFragmentView, 2F)
                     setColors(
                         DimensionUtils.getColor(
                             this@IndexBookStoreFragmentView,
