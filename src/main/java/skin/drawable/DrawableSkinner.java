@@ -16,7 +16,6 @@ import androidx.core.util.Predicate;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Maps drawable classes to the handler that recolours them. Handlers for container types call back
@@ -28,7 +27,7 @@ public class DrawableSkinner {
     public DrawableSkinner(){
         // Insertion order matters. findHandler returns the first key the drawable's class is
         // assignable to, so a class matching several keys goes to the earliest one.
-        handlers = new LinkedHashMap<Class<? extends Drawable>, DrawableHandler<?>>();
+        handlers = new LinkedHashMap<>();
         handlers.put(ColorDrawable.class, new ColorDrawableHandler());
         handlers.put(GradientDrawable.class, new GradientDrawableHandler());
         handlers.put(LayerDrawable.class, new LayerDrawableHandler());
@@ -70,8 +69,7 @@ public class DrawableSkinner {
      */
     public final <T extends Drawable> DrawableHandler<T> findHandler(@NonNull T drawable) {
         Class<? extends Drawable> clazz = drawable.getClass();
-        Set<Map.Entry<Class<? extends Drawable>, DrawableHandler<?>>> entrySet = handlers.entrySet();
-        for (Map.Entry<Class<? extends Drawable>, DrawableHandler<?>> handlerEntry : entrySet) {
+        for (Map.Entry<Class<? extends Drawable>, DrawableHandler<?>> handlerEntry : handlers.entrySet()) {
             if (handlerEntry.getKey().isAssignableFrom(clazz)){
                 return (DrawableHandler<T>) handlerEntry.getValue();
             }
@@ -93,7 +91,7 @@ public class DrawableSkinner {
      * view is invalidated instead, so view must then be non-null.
      */
     public boolean applySkinInternal(@NonNull Drawable drawable, @NonNull AttrSource item, View view, @NonNull SkinResources resources, Predicate<Drawable> filter, boolean invalidate){
-        DrawableHandler<Drawable> handler = getInstance().<Drawable>findHandler(drawable);
+        DrawableHandler<Drawable> handler = getInstance().findHandler(drawable);
         if(handler != null){
             boolean result = handler.apply(item, view, drawable, resources, filter);
             if(result && invalidate){

@@ -70,8 +70,7 @@ public final class DrawableUtils {
             if(strokeWidthField == null){
                 strokeWidthField = state.getClass().getField("mStrokeWidth");
             }
-            Object obj = strokeWidthField.get(state);
-            int strokeWidth = (int) obj;
+            int strokeWidth = (int) strokeWidthField.get(state);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable.setStroke(strokeWidth, list);
             } else {
@@ -173,7 +172,7 @@ public final class DrawableUtils {
                         strokeColorField = state.getClass().getField("mStrokeColor");
                     }
                     strokeColor = (Integer)strokeColorField.get(state);
-                    if(strokeColorCache == null && strokeColorCache == null){
+                    if(strokeColorCache == null){
                         strokeColorCache = new WeakHashMap<>();
                     }
                     strokeColorCache.put(state, strokeColor);
@@ -242,11 +241,7 @@ public final class DrawableUtils {
      * index must lie in [0, getNumberOfLayers()). Returns null when that layer holds no drawable.
      */
     public static Drawable getLayerDrawable(@NonNull LayerDrawable layerDrawable, int index) {
-        Drawable layerInfo = layerDrawable.getDrawable(index);
-        if(layerInfo != null){
-            return layerInfo;
-        }
-        return  null;
+        return layerDrawable.getDrawable(index);
     }
     public static void setTint(@NonNull Drawable drawable, int color){
         // Below API 21 there is no setTint. A SRC_IN colour filter paints the colour only where

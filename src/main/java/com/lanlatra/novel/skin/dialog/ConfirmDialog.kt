@@ -36,7 +36,7 @@ class ConfirmDialog(context: Context) : BaseDialog(context) {
     fun setNoText(text: CharSequence): ConfirmDialog {
         // An empty text hides the No button and any other text shows it again. The text is set in
         // both cases.
-        if (TextUtils.isEmpty(text) || "" == text) {
+        if (TextUtils.isEmpty(text)) {
             mTvNo.visibility = View.GONE
         } else {
             mTvNo.visibility = View.VISIBLE

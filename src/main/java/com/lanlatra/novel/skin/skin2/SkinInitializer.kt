@@ -8,7 +8,6 @@ import com.lanlatra.basic.widget.PlaceholderTextView
 import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.basic.widget.SwitchButton
 import com.lanlatra.simple_skin_lib.R
-import kotlin.jvm.JvmStatic
 import skin.drawable.SkinResources as Skin
 import com.skin.core.SkinApplicator
 import com.skin.core.SkinApplicatorRegistry

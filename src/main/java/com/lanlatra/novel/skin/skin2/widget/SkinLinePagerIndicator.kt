@@ -19,17 +19,15 @@ class SkinLinePagerIndicator(context: Context?) : LinePagerIndicator(context), S
 
     override fun onSkinChanged(skin: Skin) {
         var array: ArrayList<Int>? = null
-        val mColors: List<Int> = colors
-        val mSize = mColors.size
-        for (colorIndex in 0 until mSize) {
-            val skinColor = mColors[colorIndex]
-            for (color in skin.entries) {
+        for (colorIndex in colors.indices) {
+            val lineColor = colors[colorIndex]
+            for (entry in skin.entries) {
                // A color is swapped when it equals a skin color resolved through skinAttrs. Every
                // match is replaced in the one copy, which is made at the first match.
-               if (Skin.resolveColor(skinAttrs, color) == skinColor) {
+               if (Skin.resolveColor(skinAttrs, entry) == lineColor) {
                    array = array ?: ArrayList(colors)
                    array.removeAt(colorIndex)
-                   array.add(colorIndex, color.color)
+                   array.add(colorIndex, entry.color)
                }
             }
         }
