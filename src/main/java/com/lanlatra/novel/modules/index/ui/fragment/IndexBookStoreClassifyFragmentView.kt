@@ -89,8 +89,7 @@ class IndexBookStoreClassifyFragmentView(private val fragment: IndexBookStoreCla
                 clipPagerTitleView.setSelectedTextSize(DimensionUtils.sp2px(this@IndexBookStoreClassifyFragmentView, 20F))
                 clipPagerTitleView.setNormalTextSize(DimensionUtils.sp2px(this@IndexBookStoreClassifyFragmentView, 16F))
                 DimensionUtils.dp2px(this@IndexBookStoreClassifyFragmentView, 11F).let {
-                    clipPagerTitleView.updatePadding(left = it)
-                    clipPagerTitleView.updatePadding(right = it)
+                    clipPagerTitleView.updatePadding(left = it, right = it)
                 }
                 // Tapping a tab selects the pager page at the same position as that title.
                 clipPagerTitleView.setOnClickListener {

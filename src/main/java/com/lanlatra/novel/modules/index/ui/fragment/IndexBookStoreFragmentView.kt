@@ -102,8 +102,7 @@ class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) :
                 clipPagerTitleView.setSelectedTextSize(DimensionUtils.sp2px(this@IndexBookStoreFragmentView, 20F))
                 clipPagerTitleView.setNormalTextSize(DimensionUtils.sp2px(this@IndexBookStoreFragmentView, 16F))
                 DimensionUtils.dp2px(this@IndexBookStoreFragmentView, 11F).let {
-                    clipPagerTitleView.updatePadding(left = it)
-                    clipPagerTitleView.updatePadding(right = it)
+                    clipPagerTitleView.updatePadding(left = it, right = it)
                 }
                 clipPagerTitleView.setOnClickListener {
                     // 点击切换
